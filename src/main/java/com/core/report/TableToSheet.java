@@ -179,13 +179,15 @@ public class TableToSheet extends BaseTag {
                             tmpTitleRegion.setColumnTo((short)(currCol + colSpan -1));
                             regionArray.add(tmpTitleRegion);
                         }
-                        for(int k=1;k<rowSpan;k++){
-                            titleCell[currRow+k][currCol].setMerged(true);
+                        // Every other cell of the label's region is marked merged.
+                        for(int r=0;r<rowSpan;r++){
+                            for(int c=0;c<colSpan;c++){
+                                if(r>0 || c>0){
+                                    titleCell[currRow+r][currCol+c].setMerged(true);
+                                }
+                            }
                         }
                         currCol++;
-                        for(int k=0;k<colSpan-1;k++){
-                            titleCell[currRow][currCol].setMerged(true);
-                        }
                         break;
                     }else{
                         currCol++;

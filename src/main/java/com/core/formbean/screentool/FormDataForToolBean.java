@@ -277,6 +277,17 @@ public class FormDataForToolBean extends BaseFormBean {
     }
 
     /**
+     * 打开设计器: loads the form for the designer screen.
+     *
+     * @return String
+     */
+    public String formTool() {
+        form = formService.getFormData(formId);
+
+        return "success";
+    }
+
+    /**
      * insert form element.
      *
      * @return String
@@ -284,7 +295,10 @@ public class FormDataForToolBean extends BaseFormBean {
     public String insertFormElement() {
         ActionContext.initialize(ServletActionContext.getRequest(),ServletActionContext.getResponse());
         
-        this.saveFormElement("insert");
+        String msg = this.saveFormElement("insert");
+        if (!msg.equals("")) {
+            this.addActionError(msg);
+        }
 
         // The form is reloaded after saving so the page shows the stored state.
         form = formService.getFormData(formId);
@@ -297,7 +311,10 @@ public class FormDataForToolBean extends BaseFormBean {
      */
     public String updateFormElement() {
         ActionContext.initialize(ServletActionContext.getRequest(),ServletActionContext.getResponse());
-        this.saveFormElement("update");
+        String msg = this.saveFormElement("update");
+        if (!msg.equals("")) {
+            this.addActionError(msg);
+        }
 
         return "success";
     }

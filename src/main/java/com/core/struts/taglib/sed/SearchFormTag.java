@@ -217,11 +217,11 @@ public class SearchFormTag extends SearchFormDetailTag {
 		return PageContext.REQUEST_SCOPE;
 	}
 
-	private String getPropertyValue(Object obj, String property) {
+	private Object getPropertyValue(Object obj, String property) {
 		if (obj == null)
 			return "";
 		Class type = obj.getClass();
-		String result = null;
+		Object result = null;
 		// The getter name is "get" plus the property with its first letter upper-cased, e.g.
 		// "formData" gives getFormData. An empty property throws here, outside the try.
 		String methodName = "get"
@@ -229,12 +229,12 @@ public class SearchFormTag extends SearchFormDetailTag {
 			+ property.substring(1);
 		try {
 			Method method = type.getMethod(methodName);
-			result = (String) method.invoke(obj);
+			result = method.invoke(obj);
 		} catch (Exception e) {
-			// Any failure to find, call or cast the getter falls back to a key lookup for a Map;
+			// Any failure to find or call the getter falls back to a key lookup for a Map;
 			// other objects give null.
 			if (obj instanceof Map) {
-				return (String) ((Map) obj).get(property);
+				return ((Map) obj).get(property);
 			}
 		}
 
