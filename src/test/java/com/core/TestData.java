@@ -5,6 +5,8 @@ import com.core.struts.SystemData;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * A fresh copy of ../sample as target/test-sample, and the settings loaded.
@@ -16,6 +18,18 @@ public class TestData {
         delete(dst);
         copy(new File("../sample"), dst);
         SystemData.loadPath();
+    }
+
+    /**
+     * A row of the sample table 1.
+     */
+    public static Map row(String custNo, String custName, String status, String currency) {
+        Map row = new HashMap();
+        row.put("custNo", custNo);
+        row.put("custName", custName);
+        row.put("status", status);
+        row.put("currency", currency);
+        return row;
     }
 
     public static File form1() {

@@ -138,16 +138,19 @@ public class FormService {
     }
 
     /**
-     * Writes the document as it is (its own line breaks), in the encoding it was read in, or
-     * SystemData.getXmlEncoding() for a new one.
+     * Writes the declaration and the document as it is (its own line breaks), each on its own line,
+     * in the encoding it was read in, or SystemData.getXmlEncoding() for a new one.
      */
     public static void writeXml(Document doc, File file) throws Exception {
-        doc.setXmlStandalone(true);
+        String encoding = doc.getXmlEncoding() != null ? doc.getXmlEncoding() : SystemData.getXmlEncoding();
         Transformer tf = TransformerFactory.newInstance().newTransformer();
-        tf.setOutputProperty(OutputKeys.ENCODING, doc.getXmlEncoding() != null ? doc.getXmlEncoding() : SystemData.getXmlEncoding());
+        tf.setOutputProperty(OutputKeys.ENCODING, encoding);
+        tf.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
         OutputStream os = new FileOutputStream(file);
         try {
+            os.write(("<?xml version=\"1.0\" encoding=\"" + encoding + "\"?>\n").getBytes(encoding));
             tf.transform(new DOMSource(doc), new StreamResult(os));
+            os.write('\n');
         } finally {
             os.close();
         }
