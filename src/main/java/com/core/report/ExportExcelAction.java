@@ -34,13 +34,13 @@ public class ExportExcelAction extends BaseAction {
 
     public String execute() throws Exception {
         Table table = new TableService().getTables(tableId);
+        HttpServletResponse response = ServletActionContext.getResponse();
         if (table == null) {
-            addActionError("列表" + tableId + "不存在!");
-            return ERROR;
+            response.sendError(HttpServletResponse.SC_NOT_FOUND, "table" + tableId + " does not exist");
+            return null;
         }
         List rows = (List) ServletActionContext.getRequest().getSession().getAttribute(CoreConstant.EXCEL_ROWS + tableId);
         Sheet sheet = new TableToSheet().getSheetMode(table, rows);
-        HttpServletResponse response = ServletActionContext.getResponse();
         response.setContentType("application/vnd.ms-excel");
         response.setHeader("Content-Disposition", "attachment; filename=table" + tableId + ".xls");
         OutputStream os = response.getOutputStream();
