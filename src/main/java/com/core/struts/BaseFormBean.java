@@ -851,9 +851,9 @@ public class BaseFormBean extends BaseAction{
 					}
 				}
 				catch(Exception e){
-					// Here an evaluation error is treated as passing; only a condition that
-					// evaluates false returns false.
+					// A condition that cannot be evaluated fails, as in formulavalidate.
 					e.printStackTrace();
+					return false;
 				} 
 			}
 		}
@@ -927,7 +927,7 @@ public class BaseFormBean extends BaseAction{
 			}
 			form.setFormActives((FormActive[])formActiveList.toArray(new FormActive[formActiveList.size()]));	
 			// Null here is the end-of-rows signal. It comes from the first non-list field whose
-			// "name#n" parameter is missing.
+			// "name#n" parameter is missing, or from a row with no request value at all.
 			form = this.getFormDataTest(form); // 取出该行的录入值，没有数据时返回null
 			
 			if(form != null){	// 含有数据
@@ -958,11 +958,12 @@ public class BaseFormBean extends BaseAction{
 		FormActive[] fas = formData.getFormActives();
 		
 		if(fas == null || fas.length <= 0){
-			return formData;
+			return null;
 		}
 		
 		//得到ActionContext
 		ActionContext ctx = ActionContext.getActionContext();
+		boolean hasValue = false; // 该行是否有录入值
 		
 		//把录入的值存入FormActive的value属性中
 		for(int i = 0 ;i < fas.length;i++){
@@ -985,6 +986,7 @@ public class BaseFormBean extends BaseAction{
 						
 						 //取出所有选择的项目
 						if(values != null){
+							hasValue = true;
 							for(int k=0;k<values.length;k++){
 								value += values[k] + "|";
 							}
@@ -997,6 +999,7 @@ public class BaseFormBean extends BaseAction{
 								value=fas[i].getInitValue();
 							}else{
 								value = ctx.getParameterMap().get(fileName).toString();
+								hasValue = true;
 							}
 						}catch(Exception ex){
 							// Unlike getFormValue, a missing parameter does not fall back to the
@@ -1020,7 +1023,9 @@ public class BaseFormBean extends BaseAction{
 			}
 			formData.getFormActives()[i].setInitValue(value);
 		}
-		return formData;
+		// A row without any request value (only multi-valued or formula fields, none sent) is
+		// absent too.
+		return hasValue ? formData : null;
 	}
 	
 	/**

@@ -151,50 +151,59 @@ public class ScreenCache {
     public void addOrUpdateFormDataFromCache(FormData formData){
         String _key = new StringBuilder("CMSII_").append(CoreConstant.CACHE_FORMXMLMAP).toString();
         TreeMap tmpMap = null;
+        // Changes go to a copy, put back under one lock, so readers never see a map being changed.
+        synchronized(ScreenCache.class){
         try{
         // Only NeedsRefreshException is caught. If the map is absent, the NullPointerException
-        // from put reaches the caller.
-        tmpMap = (TreeMap) baseCache.getFromCache(_key);
+        // from the copy reaches the caller.
+        tmpMap = new TreeMap((TreeMap) baseCache.getFromCache(_key));
         tmpMap.put(new StringBuilder("form").append(formData.getFormId()).toString(), formData);
         baseCache.putInCache(new StringBuilder("CMSII_").append(CoreConstant.CACHE_FORMXMLMAP).toString(), tmpMap, formGroup);
         }catch(NeedsRefreshException e){
             baseCache.cancelUpdate(_key);
+        }
         }
     }
 
     public void addOrUpdateTableFromCache(Table table){
         String _key = new StringBuilder("CMSII_").append(CoreConstant.CACHE_TABLEXMLMAP).toString();
         TreeMap tmpMap = null;
+        synchronized(ScreenCache.class){
         try{
-            tmpMap = (TreeMap)baseCache.getFromCache(_key, -1);
+            tmpMap = new TreeMap((TreeMap)baseCache.getFromCache(_key, -1));
             tmpMap.put(new StringBuilder("table").append(table.getTableId()).toString(), table);
             baseCache.putInCache(new StringBuilder("CMSII_").append(CoreConstant.CACHE_TABLEXMLMAP).toString(), tmpMap, tableGroup);
         }catch(NeedsRefreshException e){
             baseCache.cancelUpdate(_key);
+        }
         }
     }
 
     public void removeFormDataFromCache(String formId){
         String _key = new StringBuilder("CMSII_").append(CoreConstant.CACHE_FORMXMLMAP).toString();
         TreeMap tmpMap = null;
+        synchronized(ScreenCache.class){
         try{
-            tmpMap = (TreeMap)baseCache.getFromCache(_key, -1);
+            tmpMap = new TreeMap((TreeMap)baseCache.getFromCache(_key, -1));
             tmpMap.remove(new StringBuilder("form").append(formId).toString());
             baseCache.putInCache(new StringBuilder("CMSII_").append(CoreConstant.CACHE_FORMXMLMAP).toString(), tmpMap, formGroup);
         }catch(NeedsRefreshException e){
             baseCache.cancelUpdate(_key);
+        }
         }
     }
 
     public void removeTableFromCache(String tableId){
         String _key = new StringBuilder("CMSII_").append(CoreConstant.CACHE_TABLEXMLMAP).toString();
         TreeMap tmpMap = null;
+        synchronized(ScreenCache.class){
         try{
-            tmpMap = (TreeMap)baseCache.getFromCache(_key, -1);
+            tmpMap = new TreeMap((TreeMap)baseCache.getFromCache(_key, -1));
             tmpMap.remove(new StringBuilder("table").append(tableId).toString());
             baseCache.putInCache(new StringBuilder("CMSII_").append(CoreConstant.CACHE_TABLEXMLMAP).toString(), tmpMap, tableGroup);
         }catch(NeedsRefreshException e){
             baseCache.cancelUpdate(_key);
+        }
         }
     }
 }

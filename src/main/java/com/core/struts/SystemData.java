@@ -80,8 +80,8 @@ public class SystemData {
     /**
      * Fails if the properties file cannot be read or configPath/data does not exist. Otherwise it
      * returns true. Properties.getProperty does not throw, so the catch blocks below never run. A
-     * missing key leaves null for readXmlMode through formTitleShowFlag. Later keys fall back to
-     * their defaults through the null checks.
+     * missing key falls back to its default, given to getProperty for readXmlMode through
+     * formTitleShowFlag and set by the null checks for the later keys.
      */
     public static boolean loadPath() throws Exception{
         String classPath = "/path.properties";
@@ -103,35 +103,36 @@ public class SystemData {
              throw new Exception("文件目录"+configPath+"/data/"+"不存在!");
          }
         }catch(Exception e){
+          is.close();
           // Only the message is kept, not the original exception.
           throw new Exception(e.getMessage());
         }
       try{
-        readXmlMode = confPro.getProperty("readXmlMode");
+        readXmlMode = confPro.getProperty("readXmlMode", "file");
       }catch(Exception e){
           System.out.println("配置文件path.properties中属性readXmlMode未配置!");
           readXmlMode = "file";
       }
       try{
-        encodeFlag = confPro.getProperty("encodeFlag");
+        encodeFlag = confPro.getProperty("encodeFlag", "false");
       }catch(Exception e){
           System.out.println("配置文件path.properties中属性encodeFlag未配置!");
           encodeFlag = "false";
       }
       try{
-        xmlNumberShowFlag = confPro.getProperty("xmlNumberShowFlag");
+        xmlNumberShowFlag = confPro.getProperty("xmlNumberShowFlag", "true");
       }catch(Exception e){
           System.out.println("配置文件path.properties中属性xmlNumberShowFlag未配置!");
           xmlNumberShowFlag = "true";
       }
       try{
-        userFormFlag = confPro.getProperty("userFormFlag");
+        userFormFlag = confPro.getProperty("userFormFlag", "false");
       }catch(Exception e){
           System.out.println("配置文件path.properties中属性userFormFlag未配置!");
           userFormFlag = "false";
       }
       try{
-        formTitleShowFlag = confPro.getProperty("formTitleShowFlag");
+        formTitleShowFlag = confPro.getProperty("formTitleShowFlag", "false");
       }catch(Exception e){
           System.out.println("配置文件path.properties中属性formTitleShowFlag未配置!");
           formTitleShowFlag = "false";

@@ -6,6 +6,8 @@ import com.core.domain.screen.FormData;
 import com.core.domain.screen.FormDataList;
 import com.core.domain.screen.OptionsList;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -149,7 +151,7 @@ public class BaseFormBeanTest {
     }
 
     @Test
-    public void readsAndEditsMultiRowForms() {
+    public void readsAndEditsMultiRowForms() throws Exception {
         for (int row = 1; row <= 2; row++) {
             request.setParameter("custName#" + row, "客户" + row);
             request.setParameter("currency#" + row, "CNY");
@@ -169,6 +171,14 @@ public class BaseFormBeanTest {
         assertEquals(1, field(form, "custName").getRow());
         assertEquals(2, field(form, "calTxDate").getRow());
         assertEquals(2, field(form, "amt").getRow());
+
+        // A layout of checkboxes alone ends at the first row that sends none.
+        Files.write(new File("test-sample/data/form/form2.xml").toPath(),
+                "<form formId=\"2\"><formActive fieldName=\"bizType\" fieldType=\"3\"/></form>".getBytes("UTF-8"));
+        request.setParameter("bizType#1", new String[] { "a", "b" });
+        list = bean.getFormDataListValue("2");
+        assertEquals(1, list.size());
+        assertEquals("a|b|", field((FormData) list.get(0), "bizType").getInitValue());
     }
 
     @Test

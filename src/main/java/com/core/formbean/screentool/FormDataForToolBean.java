@@ -345,6 +345,7 @@ public class FormDataForToolBean extends BaseFormBean {
         
     PrintWriter out = null;
     try {
+    out = response.getWriter();
     form = formService.getFormData(formId);
 
     // 对象new出来
@@ -372,7 +373,6 @@ public class FormDataForToolBean extends BaseFormBean {
 
      formActive.setFieldCol(fieldCol);
      retMsg=this.saveFormElement("updateRowAndCol");
-     out = response.getWriter();
      }catch(Exception e){
      retMsg=e.getMessage();
             }
@@ -416,7 +416,9 @@ public class FormDataForToolBean extends BaseFormBean {
      }catch(Exception e){
         retMsg=e.getMessage();
              }
-    
+    if (!"".equals(retMsg)) {
+        this.addActionError(retMsg);
+    }
     return "success";
     }
 
@@ -585,8 +587,9 @@ public class FormDataForToolBean extends BaseFormBean {
         try {
             formService.writeFromXml(form, "update");
         } catch (Exception e) {
-            // A write failure is only printed, and the action still returns "success".
+            // A write failure is shown on the designer screen.
             e.printStackTrace();
+            this.addActionError(e.getMessage());
         }
 
         return "success";
@@ -634,6 +637,7 @@ public class FormDataForToolBean extends BaseFormBean {
             formService.writeFromXml(form, "update");
         } catch (Exception e) {
             e.printStackTrace();
+            this.addActionError(e.getMessage());
         }
         
 
@@ -759,6 +763,7 @@ public class FormDataForToolBean extends BaseFormBean {
         }
         }catch (Exception e) {
             System.out.println("请检查公式中页面要素是否配置正确!");
+            meg += "请检查公式中页面要素是否配置正确!";
         }
        
         return meg;
@@ -850,6 +855,7 @@ public class FormDataForToolBean extends BaseFormBean {
         PrintWriter out = null;
 
         try {
+            out = response.getWriter();
             // 取得数据
             form = formService.getFormData(formId);
 
@@ -864,10 +870,8 @@ public class FormDataForToolBean extends BaseFormBean {
 
             // The client receives "0000" when the formula passed or was blank.
             reStr = toFormula(formulavalidate);            
-
-            out = response.getWriter();
         } catch (Exception ex) {
-            reStr = ex.getMessage();
+            reStr = String.valueOf(ex.getMessage());
         }
 
         if (reStr.equals("")) {
@@ -1023,6 +1027,7 @@ public class FormDataForToolBean extends BaseFormBean {
         PrintWriter out = null;
 
         try {
+            out = response.getWriter();
             // 取得数据
             form = formService.getFormData(formId);
 
@@ -1036,10 +1041,8 @@ public class FormDataForToolBean extends BaseFormBean {
             // Checks the calculation from the request against the current elements without saving
             // it. A blank value also gives "0000".
             reStr = toFormula(calculation);                     
-
-            out = response.getWriter();
         } catch (Exception ex) {
-            reStr = ex.getMessage();
+            reStr = String.valueOf(ex.getMessage());
         }
 
         if (reStr.equals("")) {

@@ -87,6 +87,11 @@ public class FormDataForToolBeanTest extends StrutsJUnit4TestCase {
         FormDataForToolBean action = run("/insertFormElement.action");
         assertEquals("[字段名称不能为空！行次不能小于1！]", action.getActionErrors().toString());
         assertNull(element(7));
+
+        request.setParameter("formActiveId", "5");
+        action = run("/updateFormElement.action");
+        assertEquals("[字段名称不能为空！行次不能小于1！]", action.getActionErrors().toString());
+        assertEquals("amt", element(5).getFieldName());
     }
 
     @Test

@@ -237,14 +237,13 @@ public class TableTag extends TableDetailTag {
 			results.append("<div class=\"tool-container gradient tool-top tool-rounded\" style=\"display: block; position: absolute; opacity:0\">");
 			results.append("<div class=\"tool-items\">");
 			for (int tb=0; tb < tableButtons.length ; tb++){
-				if (tb > 0){
-					results.append("<a class=\"tool-item gradient\"> ");
-				}
+				results.append("<a class=\"tool-item gradient\"> ");
 				results.append(tableButtons[tb].getFieldName().trim());
 				results.append("<span class=\"toolbar-dev\"></span></a>");
 			}
 			results.append("</div>");
 			results.append("<div class=\"arrow\"></div>");
+			results.append("</div>");
 		}
 		
 		System.out.println("table:"+results.toString());
