@@ -62,10 +62,10 @@ public class BaseFormBean extends BaseAction{
 			
 			String value = "";//value值
 			
-			String fileName = fas[i].getFieldName();// 字段名
+			String fieldName = fas[i].getFieldName();// 字段名
 			
-			if(fileName != null && !fileName.equalsIgnoreCase("")){
-				fileName =fileName.trim();// 去掉字段名两端空白字符
+			if(fieldName != null && !fieldName.equalsIgnoreCase("")){
+				fieldName =fieldName.trim();// 去掉字段名两端空白字符
 				
 				// 调用不同的方法获得录入的值
 				switch(fas[i].getFieldType()){
@@ -73,8 +73,8 @@ public class BaseFormBean extends BaseAction{
 					case 3 :
 					case 31 :
 					case 32 :
-						ParameterMap pm = (ParameterMap) ctx.getParameterMap();
-						String[] values = (String[])pm.getValues(fileName);
+						ParameterMap pm = ctx.getParameterMap();
+						String[] values = pm.getValues(fieldName);
 						
 						 //取出所有选择的项目
 						if(values != null){
@@ -89,10 +89,10 @@ public class BaseFormBean extends BaseAction{
 					//对于checkbox,listbox,multibox三种类型以外的录入域的类型都一样
 					default :
 						try{
-							if(isFormulaField(fileName)){
+							if(isFormulaField(fieldName)){
 								value=fas[i].getInitValue();
 							}else{
-								value = ctx.getParameterMap().get(fileName).toString();
+								value = ctx.getParameterMap().get(fieldName).toString();
 							}
 						}catch(Exception ex){
 							// A missing parameter throws on toString; the layout's initial value
@@ -148,7 +148,7 @@ public class BaseFormBean extends BaseAction{
 			}
 			fieldName =fieldName.trim();// 去掉字段名两端空白字符
 			try{	
-				Object obj = new Object();
+				Object obj = null;
 				
 				//对于类型的转化进行了统一的处理
 				switch(formData.getFormActives()[i].getDataType()){
@@ -822,8 +822,8 @@ public class BaseFormBean extends BaseAction{
 					valueMap = CalcUtil.valueMapFilter(valueMap);
 					String formulaValue = CalcUtil.formulaAnalyse(fmvldList[i],valueMap);
 					if(!CalcUtil.calculate(formulaValue)){
-						String meg = CalcUtil.formulaAnalyse(fmvldList[i],nameMap);
-						this.addActionError("校验条件:["+meg+"]不满足!");
+						String msg = CalcUtil.formulaAnalyse(fmvldList[i],nameMap);
+						this.addActionError("校验条件:["+msg+"]不满足!");
 					}
 				}
 				catch(Exception e){
@@ -928,7 +928,7 @@ public class BaseFormBean extends BaseAction{
 			form.setFormActives((FormActive[])formActiveList.toArray(new FormActive[formActiveList.size()]));	
 			// Null here is the end-of-rows signal. It comes from the first non-list field whose
 			// "name#n" parameter is missing, or from a row with no request value at all.
-			form = this.getFormDataTest(form); // 取出该行的录入值，没有数据时返回null
+			form = this.getRowFormValue(form); // 取出该行的录入值，没有数据时返回null
 			
 			if(form != null){	// 含有数据
 				max++;
@@ -949,11 +949,11 @@ public class BaseFormBean extends BaseAction{
 	}
 	
 	/**
-	 * 客户查询条件输入处理函数
+	 * 多行表单中一行的录入值，该行没有录入值时返回null
 	 * @param formData
 	 * @return
 	 */
-	private FormData getFormDataTest(FormData formData){
+	private FormData getRowFormValue(FormData formData){
 		
 		FormActive[] fas = formData.getFormActives();
 		
@@ -970,10 +970,10 @@ public class BaseFormBean extends BaseAction{
 			
 			String value = "";//value值
 			
-			String fileName = fas[i].getFieldName();// 字段名
+			String fieldName = fas[i].getFieldName();// 字段名
 			
-			if(fileName != null && !fileName.equalsIgnoreCase("")){
-				fileName =fileName.trim();// 去掉字段名两端空白字符
+			if(fieldName != null && !fieldName.equalsIgnoreCase("")){
+				fieldName =fieldName.trim();// 去掉字段名两端空白字符
 				
 				// 调用不同的方法获得录入的值
 				switch(fas[i].getFieldType()){
@@ -981,8 +981,8 @@ public class BaseFormBean extends BaseAction{
 					case 3 :
 					case 31 :
 					case 32 :
-						ParameterMap pm = (ParameterMap) ctx.getParameterMap();
-						String[] values = (String[])pm.getValues(fileName);
+						ParameterMap pm = ctx.getParameterMap();
+						String[] values = pm.getValues(fieldName);
 						
 						 //取出所有选择的项目
 						if(values != null){
@@ -995,18 +995,17 @@ public class BaseFormBean extends BaseAction{
 					//对于checkbox,listbox,multibox三种类型以外的录入域的类型都一样
 					default :
 						try{
-							if(isFormulaField(fileName)){
+							if(isFormulaField(fieldName)){
 								value=fas[i].getInitValue();
 							}else{
-								value = ctx.getParameterMap().get(fileName).toString();
+								value = ctx.getParameterMap().get(fieldName).toString();
 								hasValue = true;
 							}
 						}catch(Exception ex){
 							// Unlike getFormValue, a missing parameter does not fall back to the
 							// initial value. The whole row counts as absent, and
 							// getFormDataListValue relies on that.
-							formData=null;
-							return formData;
+							return null;
 						}
 						
 						int dataType = formData.getFormActives()[i].getDataType();
@@ -1053,7 +1052,6 @@ public class BaseFormBean extends BaseAction{
 		}
 		form.setFormActives((FormActive[])formActiveList.toArray(new FormActive[formActiveList.size()]));
 		
-		formActiveList= null;	
 		return form;
 	}
 	
