@@ -536,8 +536,6 @@ public class FormDataForToolBean extends BaseFormBean {
                     new FormActive[formActiveList.size()]));
 
 
-            formElementList = null;
-
             formElementList = new PaginatedArrayList(100);
 
             // The form is saved first, then written with writeFromXml. A write failure's message
@@ -578,8 +576,6 @@ public class FormDataForToolBean extends BaseFormBean {
         form.setFormActives((FormActive[]) formActiveList.toArray(
                 new FormActive[formActiveList.size()]));
 
-
-        formElementList = null;
 
         formElementList = new ArrayList(100);
 
@@ -627,8 +623,6 @@ public class FormDataForToolBean extends BaseFormBean {
                 new FormActive[formActiveList.size()]));
 
 
-        formElementList = null;
-
         formElementList = new PaginatedArrayList(100);
 
         formService.saveFormElement(form, formElementList);
@@ -649,12 +643,12 @@ public class FormDataForToolBean extends BaseFormBean {
      * 校验公式要素及事件中 v(...) 形式的公式
      */
     private String getFormula() {
-        String meg = "";
+        String msg = "";
         String formula = "";
         // Only the element named "formulavalidate" has its initValue checked as a formula.
         if(formActive.getFieldName().equals("formulavalidate")){
             formula = formActive.getInitValue();
-            meg += toFormula(formula);
+            msg += toFormula(formula);
         }
         
         if (formActive.getOnblur().trim().startsWith("v(")) {
@@ -666,14 +660,14 @@ public class FormDataForToolBean extends BaseFormBean {
                     // the four events are joined in this order: onblur, onchange, onclick,
                     // onfocus.
                     formula = formula.substring(formula.indexOf("(")+1,formula.lastIndexOf(")"));
-                    meg += toFormula(formula);
+                    msg += toFormula(formula);
                 }
                 else {
-                    meg += "Onblur事件中却少  ) !";
+                    msg += "Onblur事件中却少  ) !";
                 }
             }
             else {
-                meg += "Onblur事件中却少 ( !";
+                msg += "Onblur事件中却少 ( !";
             }
         }
         if (formActive.getOnchange().trim().startsWith("v(")) {
@@ -681,14 +675,14 @@ public class FormDataForToolBean extends BaseFormBean {
             if(formula.indexOf("(") > 0){
                 if(formula.indexOf(")") > 1){
                     formula = formula.substring(formula.indexOf("(")+1,formula.lastIndexOf(")"));
-                    meg += toFormula(formula);
+                    msg += toFormula(formula);
                 }
                 else {
-                    meg += "Onchange事件中却少  ) !";
+                    msg += "Onchange事件中却少  ) !";
                 }
             }
             else {
-                meg += "Onchange事件中却少 ( !";
+                msg += "Onchange事件中却少 ( !";
             }
         }
         if (formActive.getOnclick().trim().startsWith("v(")) {
@@ -696,14 +690,14 @@ public class FormDataForToolBean extends BaseFormBean {
             if(formula.indexOf("(") > 0){
                 if(formula.indexOf(")") > 1){
                     formula = formula.substring(formula.indexOf("(")+1,formula.lastIndexOf(")"));
-                    meg += toFormula(formula);
+                    msg += toFormula(formula);
                 }
                 else {
-                    meg += "Onclick事件中却少  ) !";
+                    msg += "Onclick事件中却少  ) !";
                 }
             }
             else {
-                meg += "Onclick事件中却少 ( !";
+                msg += "Onclick事件中却少 ( !";
             }
         }
         if (formActive.getOnfocus().trim().startsWith("v(")) {
@@ -711,17 +705,17 @@ public class FormDataForToolBean extends BaseFormBean {
             if(formula.indexOf("(") > 0){
                 if(formula.indexOf(")") > 1){
                     formula = formula.substring(formula.indexOf("(")+1,formula.lastIndexOf(")"));
-                    meg += toFormula(formula);
+                    msg += toFormula(formula);
                 }
                 else {
-                    meg += "Onfocus事件中却少  ) !";
+                    msg += "Onfocus事件中却少  ) !";
                 }
             }
             else {
-                meg += "Onfocus事件中却少 ( !";
+                msg += "Onfocus事件中却少 ( !";
             }
         }
-        return meg;
+        return msg;
     }
     
     /**
@@ -729,10 +723,10 @@ public class FormDataForToolBean extends BaseFormBean {
      * before the call. Blank input yields "".
      */
     private String toFormula(String formula){
-        String meg = "";
+        String msg = "";
         try{
         if ((formula == null) || formula.trim().equals("")) {
-            return meg;
+            return msg;
         }
         
         Map nameMap = new HashMap();
@@ -748,7 +742,7 @@ public class FormDataForToolBean extends BaseFormBean {
         nameMap.put("$txDt", "1");
 
         if (formula.indexOf(";") == -1) {
-            meg = CalcUtil.formulaCheck(formula, nameMap);
+            msg = CalcUtil.formulaCheck(formula, nameMap);
             
         } else {
             // Several formulas separated by ";" are checked one at a time, and blank parts are
@@ -757,16 +751,16 @@ public class FormDataForToolBean extends BaseFormBean {
             //公式由分号隔断多个公式时可用此行
             for (int i = 0; i < fmvldList.length; i++) {
                     if (!fmvldList[i].trim().equals("")) {
-                        meg += CalcUtil.formulaCheck(fmvldList[i], nameMap);
+                        msg += CalcUtil.formulaCheck(fmvldList[i], nameMap);
                     }
                 }
         }
         }catch (Exception e) {
             System.out.println("请检查公式中页面要素是否配置正确!");
-            meg += "请检查公式中页面要素是否配置正确!";
+            msg += "请检查公式中页面要素是否配置正确!";
         }
        
-        return meg;
+        return msg;
         
     }
 
@@ -959,8 +953,6 @@ public class FormDataForToolBean extends BaseFormBean {
             }
             
             
-            formElementList = null;
-
             formElementList = new PaginatedArrayList(100);
 
             // saveFormElement runs whether or not the check passed. writeFromXml runs only when it
