@@ -64,9 +64,7 @@ public class SearchFormTag extends SearchFormDetailTag {
 
 		StringBuffer results;
 
-		int scope_type = PageContext.REQUEST_SCOPE;
-
-		scope_type = parseScope(scope);
+		int scope_type = parseScope(scope);
 		// The property attribute names the request data, looked up in the chosen scope; a value
 		// that is neither FormData nor FormDataList renders nothing.
 		value = pageContext.getAttribute(property, scope_type);
@@ -91,9 +89,6 @@ public class SearchFormTag extends SearchFormDetailTag {
 				for (int i = 0; i < formDataList.size(); i++) {
 
 					fd = (FormData) formDataList.get(i);
-
-					// 获得表单的域对象
-					fd.getFormActives();
 
 					results = super.getFormHtml(fd,mode);
 
@@ -122,9 +117,6 @@ public class SearchFormTag extends SearchFormDetailTag {
 
 		mode = String.valueOf(value);
 
-		// 获得表单的域对象
-		fd.getFormActives();
-
 		results = super.getFormHtml(fd,this.mode);
 
 		if (results.length() == 0)
@@ -140,9 +132,7 @@ public class SearchFormTag extends SearchFormDetailTag {
 		FormData fd;
 		StringBuffer results;
 
-		int scope_type = PageContext.REQUEST_SCOPE;
-
-		scope_type = parseScope(scope);
+		int scope_type = parseScope(scope);
 		// The form is reached through the bean named by name and its property getter.
 		obj = pageContext.getAttribute(name, scope_type);
 		value = getPropertyValue(obj, property);
@@ -182,7 +172,7 @@ public class SearchFormTag extends SearchFormDetailTag {
 
 	public int doEndTag() throws JspException {
 
-		return 0;
+		return SKIP_BODY;
 	}
 
 	private String scope = null;
@@ -201,7 +191,7 @@ public class SearchFormTag extends SearchFormDetailTag {
 		if (scope == null)
 			scope = "request";
 
-		if (scope.equalsIgnoreCase("requst")) {
+		if (scope.equalsIgnoreCase("request")) {
 			return PageContext.REQUEST_SCOPE;
 
 		} else if (scope.equalsIgnoreCase("page")) {

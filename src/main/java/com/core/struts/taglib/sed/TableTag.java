@@ -109,9 +109,7 @@ public class TableTag extends TableDetailTag {
 
 		Ipage ipage;
 
-		int scope_type = PageContext.REQUEST_SCOPE;
-		
-	    scope_type = parseScope(scope);
+		int scope_type = parseScope(scope);
 
 	    // 首先找paginate属性名 list
 		value = pageContext.getAttribute(paginate, scope_type);
@@ -259,7 +257,7 @@ public class TableTag extends TableDetailTag {
 		if (scope == null)
 		    scope = "request";
      
-		if (scope.equalsIgnoreCase("requst"))
+		if (scope.equalsIgnoreCase("request"))
 		    return PageContext.REQUEST_SCOPE;
      
 		else if (scope.equalsIgnoreCase("page"))
@@ -287,7 +285,7 @@ public class TableTag extends TableDetailTag {
 	}
 
 	public int doEndTag() throws JspException {
-		return 0;
+		return SKIP_BODY;
 	}
 	
 	/**
