@@ -15,7 +15,10 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeMap;
 
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFCellStyle;
+import org.apache.poi.hssf.usermodel.HSSFFont;
+import org.apache.poi.hssf.util.HSSFColor;
 import org.apache.poi.hssf.util.Region;
 
 /**
@@ -24,14 +27,12 @@ import org.apache.poi.hssf.util.Region;
  */
 public class TableToSheet extends BaseTag {
 
-    private HSSFWorkbook wb;
     private FormService formService;
 
     public TableToSheet() {
     }
 
     public Sheet getSheetMode(Table table, Object obj){
-        wb = new HSSFWorkbook();
         Sheet sheet = null;
         ArrayList fieldArray = new ArrayList();
 
@@ -280,24 +281,24 @@ public class TableToSheet extends BaseTag {
     private Cell getCellProperty(){
 
         Cell cell = new Cell();
-        cell.setBorderBottom((short)1);
-        cell.setBorderLeft((short)1);
-        cell.setBorderRight((short)1);
-        cell.setBorderTop((short)1);
-        cell.setVerticalAlignment((short)1);
+        cell.setBorderBottom(HSSFCellStyle.BORDER_THIN);
+        cell.setBorderLeft(HSSFCellStyle.BORDER_THIN);
+        cell.setBorderRight(HSSFCellStyle.BORDER_THIN);
+        cell.setBorderTop(HSSFCellStyle.BORDER_THIN);
+        cell.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);
         cell.setDataFormat((short)0);
         cell.setFillBackgroundColor((short)65);
-        cell.setFillForegroundColor((short)64);
-        cell.setFillPattern((short)0);
+        cell.setFillForegroundColor(HSSFColor.AUTOMATIC.index);
+        cell.setFillPattern(HSSFCellStyle.NO_FILL);
         cell.setIndention((short)0);
         cell.setWrapText(false);
-        cell.setBoldweight((short)400);
-        cell.setFontColor((short)32767);
+        cell.setBoldweight(HSSFFont.BOLDWEIGHT_NORMAL);
+        cell.setFontColor(HSSFFont.COLOR_NORMAL);
         cell.setFontHeight((short)240);
         cell.setItalic(false);
         cell.setStrikeout(false);
-        cell.setTypeOffset((short)0);
-        cell.setCellType(1);
+        cell.setTypeOffset(HSSFFont.SS_NONE);
+        cell.setCellType(HSSFCell.CELL_TYPE_STRING);
         cell.setMerged(false);
         cell.setFontName("宋体");
         return cell;
@@ -309,25 +310,25 @@ public class TableToSheet extends BaseTag {
      */
     private Cell getBtCell(String value){
         Cell cell = new Cell();
-        cell.setAlignment((short)2);
-        cell.setBorderBottom((short)0);
-        cell.setBorderLeft((short)0);
-        cell.setBorderRight((short)0);
-        cell.setBorderTop((short)0);
-        cell.setVerticalAlignment((short)1);
+        cell.setAlignment(HSSFCellStyle.ALIGN_CENTER);
+        cell.setBorderBottom(HSSFCellStyle.BORDER_NONE);
+        cell.setBorderLeft(HSSFCellStyle.BORDER_NONE);
+        cell.setBorderRight(HSSFCellStyle.BORDER_NONE);
+        cell.setBorderTop(HSSFCellStyle.BORDER_NONE);
+        cell.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);
         cell.setDataFormat((short)0);
         cell.setFillBackgroundColor((short)65);
-        cell.setFillForegroundColor((short)64);
-        cell.setFillPattern((short)0);
+        cell.setFillForegroundColor(HSSFColor.AUTOMATIC.index);
+        cell.setFillPattern(HSSFCellStyle.NO_FILL);
         cell.setIndention((short)0);
         cell.setWrapText(false);
         cell.setBoldweight((short)800);
-        cell.setFontColor((short)32767);
+        cell.setFontColor(HSSFFont.COLOR_NORMAL);
         cell.setFontHeight((short)320);
         cell.setItalic(false);
         cell.setStrikeout(false);
-        cell.setTypeOffset((short)0);
-        cell.setCellType(1);
+        cell.setTypeOffset(HSSFFont.SS_NONE);
+        cell.setCellType(HSSFCell.CELL_TYPE_STRING);
         cell.setMerged(false);
         cell.setValue(value);
         return cell;
