@@ -61,7 +61,6 @@ public class ScreenCache {
     }
 
     public void putTableXmlInCache(){
-        BaseCache baseCache = MBaseCache.getCache();
         File f = new File(path + "/data/table/");
         ExtFileFiter eff = new ExtFileFiter("xml");
         TreeMap tmpMap = new TreeMap();
@@ -158,7 +157,7 @@ public class ScreenCache {
         // from the copy reaches the caller.
         tmpMap = new TreeMap((TreeMap) baseCache.getFromCache(_key));
         tmpMap.put(new StringBuilder("form").append(formData.getFormId()).toString(), formData);
-        baseCache.putInCache(new StringBuilder("CMSII_").append(CoreConstant.CACHE_FORMXMLMAP).toString(), tmpMap, formGroup);
+        baseCache.putInCache(_key, tmpMap, formGroup);
         }catch(NeedsRefreshException e){
             baseCache.cancelUpdate(_key);
         }
@@ -172,7 +171,7 @@ public class ScreenCache {
         try{
             tmpMap = new TreeMap((TreeMap)baseCache.getFromCache(_key, -1));
             tmpMap.put(new StringBuilder("table").append(table.getTableId()).toString(), table);
-            baseCache.putInCache(new StringBuilder("CMSII_").append(CoreConstant.CACHE_TABLEXMLMAP).toString(), tmpMap, tableGroup);
+            baseCache.putInCache(_key, tmpMap, tableGroup);
         }catch(NeedsRefreshException e){
             baseCache.cancelUpdate(_key);
         }
@@ -186,7 +185,7 @@ public class ScreenCache {
         try{
             tmpMap = new TreeMap((TreeMap)baseCache.getFromCache(_key, -1));
             tmpMap.remove(new StringBuilder("form").append(formId).toString());
-            baseCache.putInCache(new StringBuilder("CMSII_").append(CoreConstant.CACHE_FORMXMLMAP).toString(), tmpMap, formGroup);
+            baseCache.putInCache(_key, tmpMap, formGroup);
         }catch(NeedsRefreshException e){
             baseCache.cancelUpdate(_key);
         }
@@ -200,7 +199,7 @@ public class ScreenCache {
         try{
             tmpMap = new TreeMap((TreeMap)baseCache.getFromCache(_key, -1));
             tmpMap.remove(new StringBuilder("table").append(tableId).toString());
-            baseCache.putInCache(new StringBuilder("CMSII_").append(CoreConstant.CACHE_TABLEXMLMAP).toString(), tmpMap, tableGroup);
+            baseCache.putInCache(_key, tmpMap, tableGroup);
         }catch(NeedsRefreshException e){
             baseCache.cancelUpdate(_key);
         }

@@ -85,7 +85,6 @@ public class SystemData {
      */
     public static boolean loadPath() throws Exception{
         String classPath = "/path.properties";
-        boolean bl = false;
         Properties confPro = new Properties();
         // Returns null when the file is not on the classpath. load then throws, which turns into
         // the message below.
@@ -199,7 +198,6 @@ public class SystemData {
         }
 
       is.close();
-      bl = true;
-      return bl;
+      return true;
     }
 }
