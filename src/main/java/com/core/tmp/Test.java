@@ -6,12 +6,12 @@ public class Test {
 		//表单文件路径
 		String formFilepath="D:/test/data/form/";
 		
-		String emeName="calTxDate";
-		int maxlenth=12;
+		String fieldName="calTxDate";
+		int maxLength=12;
 		
 		FormChangeMaxlenthUtil fc=new FormChangeMaxlenthUtil();
 		// Runs the max length change once for the hard-coded folder, element and length.
-		fc.dochange(formFilepath,emeName,maxlenth);
+		fc.dochange(formFilepath,fieldName,maxLength);
 	}
 
 }
