@@ -443,7 +443,7 @@ public class FormDataForToolBean extends BaseFormBean {
             if (!query.equals("delete")) {
                 if ((formActive.getCalculation() != null) &&
                         !formActive.getCalculation().equals("")) {
-                    msg = toFormula(formActive.getCalculation());
+                    msg = checkFormula(formActive.getCalculation());
                 }
                 if ((formActive.getSelRange() != 1) &&
                         formActive.getFieldName().equalsIgnoreCase("")) {
@@ -469,11 +469,11 @@ public class FormDataForToolBean extends BaseFormBean {
                     msg += "字段列次不能小于1！";
                 }
 
-                // getFormula runs only when every earlier check passed and the query is "insert"
-                // or "update". updateRowAndCol and updateHide never check event formulas.
+                // checkElementFormulas runs only when every earlier check passed and the query is
+                // "insert" or "update". updateRowAndCol and updateHide never check event formulas.
                 if (msg.equalsIgnoreCase("") &&
                         (query.equals("insert") || query.equals("update"))) {
-                    msg += getFormula();
+                    msg += checkElementFormulas();
                 }
             }
         }
@@ -642,13 +642,13 @@ public class FormDataForToolBean extends BaseFormBean {
     /**
      * 校验公式要素及事件中 v(...) 形式的公式
      */
-    private String getFormula() {
+    private String checkElementFormulas() {
         String msg = "";
         String formula = "";
         // Only the element named "formulavalidate" has its initValue checked as a formula.
         if(formActive.getFieldName().equals("formulavalidate")){
             formula = formActive.getInitValue();
-            msg += toFormula(formula);
+            msg += checkFormula(formula);
         }
         
         if (formActive.getOnblur().trim().startsWith("v(")) {
@@ -660,7 +660,7 @@ public class FormDataForToolBean extends BaseFormBean {
                     // the four events are joined in this order: onblur, onchange, onclick,
                     // onfocus.
                     formula = formula.substring(formula.indexOf("(")+1,formula.lastIndexOf(")"));
-                    msg += toFormula(formula);
+                    msg += checkFormula(formula);
                 }
                 else {
                     msg += "Onblur事件中却少  ) !";
@@ -675,7 +675,7 @@ public class FormDataForToolBean extends BaseFormBean {
             if(formula.indexOf("(") > 0){
                 if(formula.indexOf(")") > 1){
                     formula = formula.substring(formula.indexOf("(")+1,formula.lastIndexOf(")"));
-                    msg += toFormula(formula);
+                    msg += checkFormula(formula);
                 }
                 else {
                     msg += "Onchange事件中却少  ) !";
@@ -690,7 +690,7 @@ public class FormDataForToolBean extends BaseFormBean {
             if(formula.indexOf("(") > 0){
                 if(formula.indexOf(")") > 1){
                     formula = formula.substring(formula.indexOf("(")+1,formula.lastIndexOf(")"));
-                    msg += toFormula(formula);
+                    msg += checkFormula(formula);
                 }
                 else {
                     msg += "Onclick事件中却少  ) !";
@@ -705,7 +705,7 @@ public class FormDataForToolBean extends BaseFormBean {
             if(formula.indexOf("(") > 0){
                 if(formula.indexOf(")") > 1){
                     formula = formula.substring(formula.indexOf("(")+1,formula.lastIndexOf(")"));
-                    msg += toFormula(formula);
+                    msg += checkFormula(formula);
                 }
                 else {
                     msg += "Onfocus事件中却少  ) !";
@@ -722,7 +722,7 @@ public class FormDataForToolBean extends BaseFormBean {
      * Checks a formula against the field names of formActiveList. formActiveList must be filled
      * before the call. Blank input yields "".
      */
-    private String toFormula(String formula){
+    private String checkFormula(String formula){
         String msg = "";
         try{
         if ((formula == null) || formula.trim().equals("")) {
@@ -863,7 +863,7 @@ public class FormDataForToolBean extends BaseFormBean {
             }
 
             // The client receives "0000" when the formula passed or was blank.
-            reStr = toFormula(formulavalidate);            
+            reStr = checkFormula(formulavalidate);            
         } catch (Exception ex) {
             reStr = String.valueOf(ex.getMessage());
         }
@@ -922,7 +922,7 @@ public class FormDataForToolBean extends BaseFormBean {
                 formActiveList.add(tmps[i]);
             }
             
-            reStr = toFormula(formulavalidate);            
+            reStr = checkFormula(formulavalidate);            
             
             if (reStr.equals("")) {
                 // setFormActives is called only for a newly created element. An existing one is
@@ -1032,7 +1032,7 @@ public class FormDataForToolBean extends BaseFormBean {
             
             // Checks the calculation from the request against the current elements without saving
             // it. A blank value also gives "0000".
-            reStr = toFormula(calculation);                     
+            reStr = checkFormula(calculation);                     
         } catch (Exception ex) {
             reStr = String.valueOf(ex.getMessage());
         }

@@ -291,11 +291,11 @@ public class TableTag extends TableDetailTag {
 	/**
 	 * Any failure building the DataButton yields false, so no exception leaves this method.
 	 */
-	private boolean hasAuthority(String fieldName)throws Exception{
+	private boolean hasAuthority(String buttonMark)throws Exception{
 		
 		boolean flag=false;
 		try {
-			DataButton dataButton = new DataButton(fieldName);
+			DataButton dataButton = new DataButton(buttonMark);
 			flag =dataButton.isFlag();
 			
 		
